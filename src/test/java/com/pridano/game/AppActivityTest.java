@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -129,10 +130,9 @@ public class AppActivityTest {
         assertEquals("com.pridano.game", application.getCurProcessName());
         assertTrue(application.isMainThread());
 
-        android.app.ActivityManager.RunningAppProcessInfo other = new android.app.ActivityManager.RunningAppProcessInfo(
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo(
                 "com.pridano.game:remote", android.os.Process.myPid(), null);
-        shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
-                .setProcesses(Arrays.asList(other));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(other));
         assertFalse(application.isMainThread());
     }
 
