@@ -1,9 +1,9 @@
 /*
  * Stand-in for the DreamSky SDK. Its ad, billing and sign-in services are not rebuilt: each call is
  * logged under the tag "AppUtils", ads show nothing, billing always answers unpaid, and sign-in
- * takes the device's first Google account. One rewarded video is loaded at a time. Cloud save,
- * whose server can't be had, is a small working replacement that keeps the saved text in the
- * app's private storage.
+ * takes the device's first Google account. One rewarded video is loaded at a time, the next one
+ * when the app resumes. Cloud save, whose server can't be had, is a small working replacement
+ * that keeps the saved text in the app's private storage.
  */
 package com.dreamsky.model;
 
@@ -66,6 +66,7 @@ public class AppUtils {
 
     public static void onResume(Activity activity) {
         Log.i(TAG, "onResume");
+        videoLoaded = true;
     }
 
     public static void onPause(Activity activity) {
@@ -118,11 +119,10 @@ public class AppUtils {
         return videoLoaded;
     }
 
-    /** Shows the loaded video and uses it up; with none loaded, loads one for a later call. */
+    /** Shows the loaded video and uses it up; with none loaded, shows nothing. */
     public static void startAdBuy() {
         Log.i(TAG, "startAdBuy loaded=" + videoLoaded);
         if (!videoLoaded) {
-            videoLoaded = true;
             return;
         }
         videoLoaded = false;

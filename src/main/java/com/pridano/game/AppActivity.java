@@ -175,6 +175,13 @@ public class AppActivity extends Cocos2dxActivity {
                  result = Long.toString(ze.getCrc());
              }
          } catch (IOException e) {
+         } finally {
+             if (zf != null) {
+                 try {
+                     zf.close();
+                 } catch (IOException e) {
+                 }
+             }
          }
 
         return result;
@@ -402,6 +409,7 @@ public class AppActivity extends Cocos2dxActivity {
                             Cocos2dxJavascriptJavaBridge.evalString("Ad.failCallback();");
                         }
                     });
+                    return;
                 }
                 AppUtils.startAdBuy();
             }

@@ -233,9 +233,11 @@ public class AppActivityTest {
 
     @Test
     public void rewardedVideoSucceedsWhenReadyAndFailsWhenNot() {
+        ShadowLog.clear();
         assertTrue(AppActivity.callVideo());
         AppActivity.callVideo();
         assertEquals(Arrays.asList("Ad.successCallback();", "Ad.quitCallback();", "Ad.failCallback();"), scripts());
+        assertEquals(Arrays.asList("startAdBuy loaded=true"), logs("AppUtils"));
     }
 
     @Test
