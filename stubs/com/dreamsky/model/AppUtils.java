@@ -1,8 +1,8 @@
 /*
  * Stand-in for the DreamSky SDK. Its ad, billing and sign-in services are not rebuilt: each call is
  * logged under the tag "AppUtils", ads show nothing, billing always answers unpaid, and sign-in
- * takes the device's first Google account. One rewarded video is loaded at a time, the next one
- * when the app resumes. Cloud save, whose server can't be had, is a small working replacement
+ * takes the device's first Google account. One rewarded video is loaded at a time, each time
+ * the app resumes. Cloud save, whose server can't be had, is a small working replacement
  * that keeps the saved text in the app's private storage.
  */
 package com.dreamsky.model;
@@ -27,7 +27,6 @@ import java.util.Collection;
 public class AppUtils {
     private static final String TAG = "AppUtils";
     private static ChargeCallback chargeCallback;
-    private static VoidCallback backDownCallback;
     private static AdBuyCallback adBuyCallback;
     private static boolean videoLoaded;
 
@@ -47,13 +46,12 @@ public class AppUtils {
         chargeCallback = callback;
     }
 
+    /** Nothing here handles the back key, so the callback is never called. */
     public static void initBackDownCallback(VoidCallback callback) {
-        backDownCallback = callback;
     }
 
     public static void initAdBuyCallback(Activity activity, AdBuyCallback callback) {
         adBuyCallback = callback;
-        videoLoaded = true;
     }
 
     public static void onCreate(Activity activity) {
