@@ -165,7 +165,6 @@ public class AppActivity extends Cocos2dxActivity {
       */
      public static String getDexCrc(String dexPath) {
 		 String result = null;
-        AppActivity activity = AppActivity.activity;
         ZipFile zf = null;
         String apkPath = getContext().getPackageCodePath();
          try {
