@@ -120,8 +120,8 @@ public class AppActivity extends Cocos2dxActivity {
 
         AppUtils.initAdBuyCallback(this, new AdBuyCallback() {
             @Override
-            public void buyResultCallback(final int arg0) {
-                Log.d("overwatch", "buyResultCallback:"+arg0);
+            public void buyResultCallback(final int result) {
+                Log.d("overwatch", "buyResultCallback:"+result);
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -150,9 +150,9 @@ public class AppActivity extends Cocos2dxActivity {
         // in again before paying.
         AppUtils.googleLogin(this, true, new LoginJsonCallback() {
             @Override
-            public void callback(boolean arg0, String arg1) {
-                Log.d("overwatch", "login result:"+arg0 + " "+arg1);
-                if(arg0){
+            public void callback(boolean success, String json) {
+                Log.d("overwatch", "login result:"+success + " "+json);
+                if(success){
                     isLogin = true;
                 }
             }
@@ -240,12 +240,12 @@ public class AppActivity extends Cocos2dxActivity {
                 String[] itemIds = {storePath};
                 AppUtils.uploadStore(activity, itemIds, new ArgCallback<Boolean>() {
                     @Override
-                    public void callback(final Boolean arg0) {
-                        Log.d("overwatch", "uploadStore callback:"+ arg0);
+                    public void callback(final Boolean uploaded) {
+                        Log.d("overwatch", "uploadStore callback:"+ uploaded);
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString("kit.uploadSaveDataCb(" + String.valueOf(arg0) + ");");
+                                Cocos2dxJavascriptJavaBridge.evalString("kit.uploadSaveDataCb(" + String.valueOf(uploaded) + ");");
                             }
                         });
                     }
@@ -326,9 +326,9 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d("overwatch", "googleLogin");
                     AppUtils.googleLogin(activity, true, new LoginJsonCallback() {
                         @Override
-                        public void callback(boolean arg0, String arg1) {
-                            Log.d("overwatch", "login result:"+arg0 + " "+arg1);
-                            if(arg0){
+                        public void callback(boolean success, String json) {
+                            Log.d("overwatch", "login result:"+success + " "+json);
+                            if(success){
                                 isLogin = true;
                                 payDream(payID, orderID, msg, rmb);
                             }else{
@@ -426,7 +426,7 @@ public class AppActivity extends Cocos2dxActivity {
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 System.exit(0);
                             }
                         })
