@@ -237,15 +237,14 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void run() {
                 Log.d("overwatch", "uploadStore:"+ storePath);
-                String[] itemIds = {storePath};
-                AppUtils.uploadStore(activity, itemIds, new ArgCallback<Boolean>() {
+                AppUtils.uploadStore(activity, new String[] {storePath}, new ArgCallback<Boolean>() {
                     @Override
                     public void callback(final Boolean uploaded) {
                         Log.d("overwatch", "uploadStore callback:"+ uploaded);
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString("kit.uploadSaveDataCb(" + String.valueOf(uploaded) + ");");
+                                Cocos2dxJavascriptJavaBridge.evalString("kit.uploadSaveDataCb(" + uploaded + ");");
                             }
                         });
                     }
