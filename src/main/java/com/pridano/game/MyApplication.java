@@ -12,8 +12,8 @@ public class MyApplication extends Application {
      */
     String getCurProcessName() {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                 .getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
@@ -26,7 +26,7 @@ public class MyApplication extends Application {
      * True unless a non-empty process name differs from the package name. An unknown name or an
      * exception counts as the main process.
      */
-    boolean isMainThread() {
+    boolean isMainProcess() {
         boolean isMainProcess = true;
         try {
             String name = getCurProcessName();

@@ -128,12 +128,12 @@ public class AppActivityTest {
     public void mainProcessCheck() {
         MyApplication application = (MyApplication) app;
         assertEquals("com.pridano.game", application.getCurProcessName());
-        assertTrue(application.isMainThread());
+        assertTrue(application.isMainProcess());
 
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo(
                 "com.pridano.game:remote", android.os.Process.myPid(), null);
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(other));
-        assertFalse(application.isMainThread());
+        assertFalse(application.isMainProcess());
     }
 
     @Test
